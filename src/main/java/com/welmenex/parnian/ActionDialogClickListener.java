@@ -1,0 +1,28 @@
+package com.welmenex.parnian;
+
+import android.view.View;
+
+import ir.dalnobex.PersianDialog;
+
+/**
+ * Applies the conversion to the tapped view's text first, then closes the dialog that owns the
+ * button.
+ */
+class ActionDialogClickListener
+  implements View.OnClickListener
+{
+  ActionDialogClickListener(ContentActivity contentActivity, PersianDialog d)
+  {
+      activity = contentActivity;
+      dialog = d;
+  }
+
+  public void onClick(View view)
+  {
+    this.activity.convertViewText(view);
+    this.dialog.dismiss();
+  }
+
+  final ContentActivity activity;
+  private final PersianDialog dialog;
+}

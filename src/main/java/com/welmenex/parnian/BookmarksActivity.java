@@ -1,0 +1,146 @@
+package com.welmenex.parnian;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.parnian.PSI.ZiaratAshora.R;
+import com.welmenex.parnian.data.PageStore;
+import com.welmenex.parnian.data.PageTextDecoder;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Screen class for Bookmark menu.
+ */
+public class BookmarksActivity extends IndexActivity implements View.OnClickListener {
+	/**
+	 * Set by onPause so that onResume reloads the bookmark list when the screen comes back,
+	 * picking up bookmarks added or removed meanwhile.
+	 */
+	boolean wasPaused;
+	
+	/* (non-Javadoc)
+	 * @see com.welmenex.parnian.IndexActivity#loadIndex(int)
+	 */
+	@Override
+	void loadIndex(int startIndex) throws IOException {
+		pageEntries = null;
+		filteredTitles.clear();
+		titles.clear();
+		
+		int n = 0;
+		byte[] tmpReader = new byte[1024];
+		
+		// The favorite page numbers drive the whole list. Entry n (1-based) comes from favorites[n
+		// - 1], and slot 0 of pageEntries stays unused.
+		int[] favorites = new PageStore(this).getFavoritePages();
+		
+		pageCount = favorites.length;
+		parentIndex = 0;
+		pageEntries = new PageBuffer[pageCount + 1];
+		
+		InputStream inputStream;
+		
+		// Nothing to read when there are no bookmarks
+		if (pageCount > 0) {
+			do {
+				n++;
+				// Bookmark entries reuse the index layout. The title goes in data, length holds
+				// the page number and offset is 0, so a click opens the page instead of a sublist.
+				pageEntries[n] = new PageBuffer(this, 256);
+				// Each favorite page has its own asset file. Only the leading title bytes are read
+				// from it.
+				inputStream = getAssets().open("pebx/peb" + favorites[n - 1] + ".bin");
+				DataInputStream datain = new DataInputStream(inputStream);
+				// Skips the first byte, which comes before the title.
+				datain.read();
+				int i;
+				int j = 0;
+				// Read the title bytes up to the 0xFF terminator, at most 256 of them
+				while (true) {
+					i = datain.read();
+					if (j >= 256)
+						break;
+					tmpReader[j++] = (byte) i;
+					if (i == 0xFF)
+						break;
+				}
+				// Drops the terminator byte. The decoded range j - 2 assumes at least two bytes
+				// were read, so an empty title would give a negative length.
+				System.arraycopy(tmpReader, 0, pageEntries[n].data, 0, j - 1);
+				titles.add(PageTextDecoder.decode(pageEntries[n].data, 0, j - 2, getPersianMode()));
+				// Storing the page number as length with offset 0 makes IndexActivity treat the
+				// item as a single page.
+				pageEntries[n].length = favorites[n - 1];
+				pageEntries[n].offset = 0;
+			} while (n < pageCount);
+			
+			// Only the stream of the last page read is closed here. Each earlier one is replaced
+			// on the next pass.
+			inputStream.close();
+		}
+		
+		filterInput.setText("");
+		filterInput.clearFocus();
+	}
+	
+	/* (non-Javadoc)
+	 * @see com.welmenex.parnian.IndexActivity#setScreenTitle()
+	 */
+	@Override
+	void setScreenTitle() {
+		setLayoutByName("_bookmarks");
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.view.View.OnClickListener#onClick(android.view.View)
+	 */
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()) {
+			case R.id.index_resume_btn:
+				Intent resumeIntent = new Intent(this, ContentActivity.class);
+				// Resumes at the last page that ContentActivity saved in onPause.
+				resumeIntent.putExtra("PageNumber", PageStore.getLastPageNumber(this));
+				startActivity(resumeIntent);
+				break;
+		}
+		
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onCreate(android.os.Bundle)
+	 */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		((Button)findViewById(R.id.index_resume_btn)).setOnClickListener(this);
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onPause()
+	 */
+	@Override
+	protected void onPause() {
+		super.onPause();
+		wasPaused = true;
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onResume()
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (wasPaused)
+			try {
+				loadIndex(1);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+	}
+}

@@ -1,0 +1,39 @@
+package com.welmenex.parnian;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.parnian.PSI.ZiaratAshora.R;
+
+/**
+ * Shows the filtered index titles, with an icon telling whether the entry has subitems.
+ */
+class IndexAdapter extends ArrayAdapter<String>
+{
+  final IndexActivity activity;
+
+  IndexAdapter(IndexActivity indexActivity)      {
+    super(indexActivity, indexActivity.getLayoutId("_index_row"), R.id.index_row_caption, indexActivity.filteredTitles);
+    this.activity = indexActivity;
+  }
+
+  public View getView(int position, View convertView, ViewGroup parent)
+  {
+    View rowView = super.getView(position, convertView, parent);
+    ImageView i = (ImageView) rowView.findViewById(R.id.index_row_icon);
+    // pageEntries is indexed one past the row position, so it must hold at least one more entry
+    // than the list.
+    if (this.activity.pageEntries[(position + 1)].length > 0)
+      i.setImageResource(R.drawable._index_with_subitem);
+    else
+      i.setImageResource(R.drawable._index_without_subitem);
+    TextView caption = (TextView)rowView.findViewById(R.id.index_row_caption);
+    caption.setTypeface(IndexActivity.getTypeface());
+    caption.setText((CharSequence)this.activity.filteredTitles.get(position));
+    ((ImageView)rowView.findViewById(R.id.index_row_search)).setOnClickListener(new IndexRowClickListener(this, position));
+    return rowView;
+  }
+}

@@ -1,0 +1,66 @@
+package com.welmenex.parnian;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.welmenex.parnian.common.Config;
+
+class SplashTimerThread extends Thread {
+	final SplashScreen splash;
+	private final SplashScreen splashRef;
+	
+	SplashTimerThread(SplashScreen splashScreen, SplashScreen refSplash) {
+		splash = splashScreen;
+		splashRef = refSplash;
+	}
+	
+	public void run() {
+		// show the logo for a while:
+		try {
+			synchronized (this) {
+				// A timed wait rather than sleep, so SplashScreen.onTouchEvent can end it early
+				// with notifyAll.
+				wait(splash.delays[0] * 100);
+			}
+		} catch (InterruptedException e) {}
+		
+		// replace logo with the cover image and sleep again:
+		if (Config.showCover) {		
+			// showCover touches views, so it is posted to the UI thread.
+			splash.runOnUiThread(new CoverImageThread(this));
+			
+			try {
+				synchronized (this) {
+					wait(splash.delays[1] * 100);
+				}
+			} catch (InterruptedException e) {}
+		}		
+		
+		// switch to the password or main activity:
+		
+		splash.image.recycle();
+		// image is recycled here, so it must be non-null at this point; a failed image load would
+		// throw.
+		splash.image = null;
+		
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash.getBaseContext());
+	    		    
+	    // A password is asked for every launch if alwaysAskPassword is set; otherwise only until
+	    // one has been entered correctly.
+	    boolean passNeeded = Config.passwordEnabled &&
+			(Config.alwaysAskPassword || !prefs.getBoolean("PasswordHasSaved", false));
+	    
+	    splash.finish();
+		
+		Intent intent = new Intent();
+		
+		if (passNeeded)
+			intent.setClass(splashRef, PasswordActivity.class);
+		else {
+			intent.setClass(splashRef, Parnian.class);
+		}
+		
+		splash.startActivity(intent);
+	}
+}
