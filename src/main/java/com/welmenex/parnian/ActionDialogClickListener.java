@@ -5,8 +5,7 @@ import android.view.View;
 import ir.dalnobex.PersianDialog;
 
 /**
- * Applies the conversion to the tapped view's text first, then closes the dialog that owns the
- * button.
+ * Runs the action of the tapped dialog button first, then closes the dialog that owns the button.
  */
 class ActionDialogClickListener
   implements View.OnClickListener
@@ -19,7 +18,7 @@ class ActionDialogClickListener
 
   public void onClick(View view)
   {
-    this.activity.convertViewText(view);
+    this.activity.recycleViews(view);
     this.dialog.dismiss();
   }
 

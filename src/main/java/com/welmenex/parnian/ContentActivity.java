@@ -37,7 +37,7 @@ import android.widget.ToggleButton;
 
 import com.parnian.PSI.ZiaratAshora.R;
 import com.welmenex.parnian.data.PageStore;
-import com.welmenex.parnian.data.Settings;
+import com.welmenex.parnian.common.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +81,7 @@ public class ContentActivity
 	private boolean favorite;
 	AudioPlayer mediaController;
 	
-	private void onSelectionAction(View v, EditText selectionView) {
+	void onSelectionAction(View v, EditText selectionView) {
 		
 		// Run the chosen action on the selected text
 		switch (v.getId()) {
@@ -97,7 +97,7 @@ public class ContentActivity
 		
 	}
 	
-	private void addTextPage(String text, boolean justCreated) {
+	void addTextPage(String text, boolean justCreated) {
 		
 		// Get instance of the text page layout
 		TextView textView = 
@@ -238,7 +238,7 @@ public class ContentActivity
     	startActivity(Intent.createChooser(shareIntent, "Share using"));
 	}
 	
-	private void recycleViews(View v) {
+	void recycleViews(View v) {
 		
 		// Run the action chosen in a dialog
 		switch (v.getId()) {
@@ -329,7 +329,7 @@ public class ContentActivity
 	
 	private void goToPreviousPage() {
 		// Go to previous page if current page is more than the first one
-		if (pageNumber > 1 && pageNumber <= Settings.pageSize) {
+		if (pageNumber > 1 && pageNumber <= Config.pageCount) {
 			pageNumber--;
 			pageContainer.startAnimation(prevPageOutAnim);
 		}
@@ -337,7 +337,7 @@ public class ContentActivity
 	
 	private void goToNextPage() {
 		// Go to next page if current page is less than the last one
-		if (pageNumber < Settings.pageSize && pageNumber > 0) {
+		if (pageNumber < Config.pageCount && pageNumber > 0) {
 			pageNumber++;
 			pageContainer.startAnimation(nextPageOutAnim);
 		}
@@ -430,7 +430,7 @@ public class ContentActivity
 	    nextPageOutAnim.setAnimationListener(new PageFlipListener(this));
 
 	    try {
-	    	// Page numbers outside 1..Settings.pageSize hide the page tools below.
+	    	// Page numbers outside 1..Config.pageCount hide the page tools below.
 	    	pageNumber = getIntent().getIntExtra("PageNumber", 1);
 	    }
 	    catch (Exception exception) {
@@ -445,7 +445,7 @@ public class ContentActivity
 	    }
 	    
 	    // Hide tool buttons for pages outside the numbered range
-	    if (pageNumber < 1 | pageNumber > Settings.pageSize)
+	    if (pageNumber < 1 | pageNumber > Config.pageCount)
 	    	findViewById(R.id.content_tools_layout).setVisibility(View.GONE);
 	    else
 	    	findViewById(R.id.content_tools_layout).setVisibility(View.VISIBLE);
@@ -596,5 +596,7 @@ public class ContentActivity
 				
 		fontSize = prefs.getInt("ContentFontSize", 
 				getResources().getInteger(R.integer._default_content_font_size));
+		
+		scrollView.setBackgroundColor(prefs.getInt("ContentBackColor", 0xffffffff));
 	}
 }

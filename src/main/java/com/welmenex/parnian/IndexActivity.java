@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.parnian.PSI.ZiaratAshora.R;
 import com.welmenex.parnian.data.PageTextDecoder;
-import com.welmenex.parnian.data.Settings;
+import com.welmenex.parnian.common.Config;
 
 import ir.dalnobex.BaseActivity;
 import ir.dalnobex.SessionTracker;
@@ -138,7 +138,7 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 			resultIntent.putExtra("SearchMultiPageEnd", 
 					(index < pageCount) ? 
 							pageEntries[index + 1].length - 1 : 
-							Settings.pageSize);
+							Config.pageCount);
 		}
 		
 		// When opened from search, the result goes back to the caller. Otherwise a new

@@ -24,14 +24,13 @@ class IndexAdapter extends ArrayAdapter<String>
   {
     View rowView = super.getView(position, convertView, parent);
     ImageView i = (ImageView) rowView.findViewById(R.id.index_row_icon);
-    // pageEntries is indexed one past the row position, so it must hold at least one more entry
-    // than the list.
-    if (this.activity.pageEntries[(position + 1)].length > 0)
+    // The row's entry is its unfiltered index plus one; a nonzero offset names its child table.
+    if (this.activity.pageEntries[(Integer) this.activity.filteredIndexes.get(position) + 1].offset != 0)
       i.setImageResource(R.drawable._index_with_subitem);
     else
       i.setImageResource(R.drawable._index_without_subitem);
     TextView caption = (TextView)rowView.findViewById(R.id.index_row_caption);
-    caption.setTypeface(IndexActivity.getTypeface());
+    caption.setTypeface(IndexActivity.getDefaultFont());
     caption.setText((CharSequence)this.activity.filteredTitles.get(position));
     ((ImageView)rowView.findViewById(R.id.index_row_search)).setOnClickListener(new IndexRowClickListener(this, position));
     return rowView;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.parnian.PSI.ZiaratAshora.R;
+import com.welmenex.parnian.data.PageTextDecoder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,7 +43,7 @@ class PageLoadTask extends AsyncTask<Integer, String, Long>{
                         if (textReady) {
                             // Only the first -1 sets the caption. Later -1 bytes are just skipped.
                             pageText.setLength(i - 1 - start);
-                            pageText.replace(start, i - 1, AppGlobals.PageTextDecoder.decode(buffer, start, i - 1, this.activity.getPersianMode()));
+                            pageText.replace(start, i - 1, PageTextDecoder.decode(buffer, start, i - 1, this.activity.getPersianMode()));
                             textReady = false;
                         }
                         i += 1;
@@ -52,7 +53,7 @@ class PageLoadTask extends AsyncTask<Integer, String, Long>{
                             // A marker two bytes after another marker has no text before it, so no
                             // text run is published.
                             if ((i > 1) && (buffer[(i - 2)] != -3)) {
-                                String text = AppGlobals.PageTextDecoder.decode(buffer, start, i, this.activity.getPersianMode());
+                                String text = PageTextDecoder.decode(buffer, start, i, this.activity.getPersianMode());
                                 i += 1;
                                 int low = buffer[i] & 0xFF;
                                 i += 1;
@@ -67,7 +68,7 @@ class PageLoadTask extends AsyncTask<Integer, String, Long>{
                     }
                 } while (i < size - 1);
                 // Publishes the text left after the last marker with no image.
-                this.publishProgress(AppGlobals.PageTextDecoder.decode(buffer, start, i - 1, this.activity.getPersianMode()), null, null);
+                this.publishProgress(PageTextDecoder.decode(buffer, start, i - 1, this.activity.getPersianMode()), null, null);
             }
 
 
@@ -113,7 +114,7 @@ class PageLoadTask extends AsyncTask<Integer, String, Long>{
         }
 
         final View mediaControlsBar = this.activity.findViewById(R.id.content_media_controls);
-        if (this.activity.mediaController.hasMedia(this.activity.pageNumber)) {
+        if (this.activity.mediaController.playSound(this.activity.pageNumber)) {
             mediaControlsBar.setVisibility(View.VISIBLE);
         } else {
             mediaControlsBar.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class SearchActivity extends BaseActivity implements ListView.OnItemClick
 	    searchButton.setOnClickListener(new SearchStartListener(this));
 	    
 	    targetView = (TextView)findViewById(R.id.search_target);
-	    targetView.setOnClickListener(new SearchTargetListener(this));
+	    targetView.setOnClickListener(new SearchCloseListener(this));
 	    
 	    queryEdit = (EditText)findViewById(R.id.search_query);
 	    

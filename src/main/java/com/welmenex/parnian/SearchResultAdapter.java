@@ -24,9 +24,9 @@ class SearchResultAdapter extends ArrayAdapter<String>
   public View getView(int position, View convertView, ViewGroup parent)
   {
     View v = super.getView(position, convertView, parent);
-    ((TextView)v.findViewById(R.id.search_result_header)).setTypeface(SearchActivity.getTypeface());
+    ((TextView)v.findViewById(R.id.search_result_header)).setTypeface(SearchActivity.getDefaultFont());
     TextView part = (TextView)v.findViewById(R.id.search_result_part);
-    part.setTypeface(SearchActivity.getTypeface());
+    part.setTypeface(SearchActivity.getDefaultFont());
     part.setText(((SearchResult)this.activity.results.get(position)).snippet, TextView.BufferType.SPANNABLE);
     return v;
   }

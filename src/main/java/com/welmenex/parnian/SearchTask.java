@@ -6,6 +6,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 
 import com.parnian.PSI.ZiaratAshora.R;
+import com.welmenex.parnian.data.PageTextDecoder;
 
 import java.io.InputStream;
 
@@ -38,10 +39,10 @@ class SearchTask extends AsyncTask<String, SearchResult,Long>
                 byte[] bytes = new byte[size];
                 is.read(bytes);
                 is.close();
-                String text = AppGlobals.PageTextDecoder.decodeRaw(bytes, 0, size - 1);
+                String text = PageTextDecoder.decodeRaw(bytes, 0, size - 1);
                 // The page header is the first line decoded from the first 256 bytes, so a header
                 // without "\n" throws and that page is skipped.
-                String headerText = AppGlobals.PageTextDecoder.decode(bytes, 0, 256, this.activity.getPersianMode());
+                String headerText = PageTextDecoder.decode(bytes, 0, 256, this.activity.getPersianMode());
                 String pageHeader = headerText.substring(0, headerText.indexOf("\n"));
                 int matchPos = text.indexOf(query, 0);
                 do
@@ -50,11 +51,11 @@ class SearchTask extends AsyncTask<String, SearchResult,Long>
                         continue pages;
                     // The snippet takes up to 30 characters on each side of the match, clipped to
                     // the text bounds.
-                    String snippet = text.substring(AppGlobals.PageTextDecoder.rangeCheck(matchPos - 30, 0), AppGlobals.PageTextDecoder.rangeCheckEnd(query.length() + matchPos + 30, text.length()));
+                    String snippet = text.substring(PageTextDecoder.rangeCheck(matchPos - 30, 0), PageTextDecoder.rangeCheckEnd(query.length() + matchPos + 30, text.length()));
                     String dispText = "..." + this.activity.convertText((CharSequence) snippet) + "...";
                     SpannableString dispString = new SpannableString(dispText);
                     // position of the match inside the snippet, after the leading "..."
-                    int highlightStart = 30 - (AppGlobals.PageTextDecoder.rangeCheck(matchPos - 30, 0) - (matchPos - 30)) + 3;
+                    int highlightStart = 30 - (PageTextDecoder.rangeCheck(matchPos - 30, 0) - (matchPos - 30)) + 3;
                     // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
                     dispString.setSpan(new ForegroundColorSpan(color), highlightStart, query.length() + highlightStart, 33);
                     publishProgress(new SearchResult[] { new SearchResult(this.activity, pageHeader, dispString, pageNum, matchPos, pageNum - startPage) });
@@ -88,12 +89,12 @@ class SearchTask extends AsyncTask<String, SearchResult,Long>
 
     protected void onSearchCancelled(Long result)
     {
-        SearchActivity.showSearchCount(this.activity, result);
+        this.activity.showSearchCount(result);
     }
 
     protected void onSearchDone(Long result)
     {
-        SearchActivity.showSearchCount(this.activity, result);
+        this.activity.showSearchCount(result);
     }
 
     final SearchActivity activity;

@@ -60,11 +60,10 @@ public class PageStore {
 	}
 
 	/**
-	 * Returns favorite page numbers in ascending order, or null rather than an empty array when
-	 * there are none.
+	 * Returns favorite page numbers in ascending order, or an empty array when there are none.
 	 */
 	public int[] getFavoritePages() {
-		int[] pages = null;
+		int[] pages = new int[0];
 		database = helper.getReadableDatabase();
 		Cursor cursor = database.query("page_data", new String[] { "page" },
 				"fav=1", null, null, null, "page ASC");

@@ -1,0 +1,105 @@
+package com.welmenex.parnian;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.SmsManager;
+import android.view.MotionEvent;
+
+import com.welmenex.parnian.common.Config;
+
+import ir.dalnobex.BaseActivity;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Runs the app the way a user does: from its launcher, through the splash, the password and the
+ * subscription, for the tests of its jobs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppDriver {
+	@Before
+	public void newProcess() {
+		// Static state that a new process of the app starts without.
+		ReflectionHelpers.setStaticField(BaseActivity.class, "initialized", false);
+		ReflectionHelpers.setStaticField(BaseActivity.class, "persianMode", 1);
+		ReflectionHelpers.setStaticField(BaseActivity.class, "defaultFont", null);
+	}
+
+	static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Builds the activity that the given one started last, from the intent it started. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T next(Activity from) {
+		idle();
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull("no activity started", intent);
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/**
+	 * Starts the manifest's launcher activity and runs the splash until it opens the next screen;
+	 * touching cuts each of its waits short. Returns that screen.
+	 */
+	static Activity startApp(boolean touch) throws InterruptedException {
+		Context context = context();
+		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+		for (int i = 0; i < 500 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
+			idle();
+			if (touch)
+				splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			Thread.sleep(20);
+		}
+		return next(splash);
+	}
+
+	static AlertDialog latestAlert() {
+		idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Enters the configured password, as a user who knows it. */
+	static Parnian enterPassword(PasswordActivity passwordScreen) {
+		passwordScreen.passwordEdit.setText(Config.password);
+		passwordScreen.okButton.performClick();
+		return next(passwordScreen);
+	}
+
+	/** Answers the carrier's sent result for the last SMS that the app sent. */
+	static void carrierAnswers(int resultCode) throws Exception {
+		shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getSentIntent().send(resultCode);
+		idle();
+	}
+
+	/** The main menu of a user who has entered the password and subscribed. */
+	static Parnian mainMenu() throws Exception {
+		Parnian menu = enterPassword((PasswordActivity) startApp(true));
+		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		carrierAnswers(Activity.RESULT_OK);
+		return menu;
+	}
+}
