@@ -1,6 +1,7 @@
 package com.welmenex.parnian;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,13 +9,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.view.MotionEvent;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.parnian.PSI.ZiaratAshora.R;
 import com.welmenex.parnian.common.Config;
 
 import ir.dalnobex.BaseActivity;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -46,6 +55,31 @@ public abstract class AppDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Idles the main looper until the condition holds, doing the step on each turn; 10 s at most. */
+	static void waitUntil(BooleanSupplier condition, Runnable step) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			step.run();
+			Thread.sleep(20);
+			idle();
+		}
+		assertTrue("waited in vain", condition.getAsBoolean());
+	}
+
+	static void touch(Activity activity) {
+		activity.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+	}
+
+	static String toastText() {
+		idle();
+		Toast toast = ShadowToast.getLatestToast();
+		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_text);
+		return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
+	}
+
+	static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(context());
+	}
+
 	/** Builds the activity that the given one started last, from the intent it started. */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from) {
@@ -68,18 +102,22 @@ public abstract class AppDriver {
 		Context context = context();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
-		for (int i = 0; i < 500 && shadowOf(splash).peekNextStartedActivity() == null; i++) {
-			idle();
+		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, () -> {
 			if (touch)
-				splash.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-			Thread.sleep(20);
-		}
+				touch(splash);
+		});
 		return next(splash);
 	}
 
 	static AlertDialog latestAlert() {
 		idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a button of the dialog; its listener runs from the main looper. */
+	static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		idle();
 	}
 
 	/** Enters the configured password, as a user who knows it. */
@@ -98,7 +136,7 @@ public abstract class AppDriver {
 	/** The main menu of a user who has entered the password and subscribed. */
 	static Parnian mainMenu() throws Exception {
 		Parnian menu = enterPassword((PasswordActivity) startApp(true));
-		latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(latestAlert(), DialogInterface.BUTTON_POSITIVE);
 		carrierAnswers(Activity.RESULT_OK);
 		return menu;
 	}
