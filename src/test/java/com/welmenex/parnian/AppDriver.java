@@ -22,6 +22,7 @@ import com.welmenex.parnian.common.Config;
 
 import ir.dalnobex.BaseActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,6 +47,9 @@ public abstract class AppDriver {
 		ReflectionHelpers.setStaticField(BaseActivity.class, "initialized", false);
 		ReflectionHelpers.setStaticField(BaseActivity.class, "persianMode", 1);
 		ReflectionHelpers.setStaticField(BaseActivity.class, "defaultFont", null);
+		// Background work, such as loading a page, runs at once; its results still come through
+		// the main looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	static Context context() {
@@ -112,6 +117,21 @@ public abstract class AppDriver {
 	static AlertDialog latestAlert() {
 		idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	/** Clicks the view, lets its animation run, and builds the screen that the click opened. */
+	static <T extends Activity> T open(Activity from, int viewId) {
+		from.findViewById(viewId).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return next(from);
+	}
+
+	/** Opens a page the way the index and the bookmarks do, once the app has started. */
+	static ContentActivity page(Activity from, int pageNumber) {
+		Intent intent = new Intent(from, ContentActivity.class).putExtra("PageNumber", pageNumber);
+		ContentActivity page = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
+		idle();
+		return page;
 	}
 
 	/** Presses a button of the dialog; its listener runs from the main looper. */
