@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -132,6 +133,13 @@ public abstract class AppDriver {
 		ContentActivity page = Robolectric.buildActivity(ContentActivity.class, intent).setup().get();
 		idle();
 		return page;
+	}
+
+	/** Presses and releases the Back key. */
+	static void back(Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		idle();
 	}
 
 	/** Presses a button of the dialog; its listener runs from the main looper. */

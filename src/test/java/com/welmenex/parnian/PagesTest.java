@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -215,7 +214,7 @@ public class PagesTest extends AppDriver {
 		ShadowDialog.getLatestDialog().findViewById(R.id.content_menu_settings).performClick();
 		SettingsActivity settings = next(page);
 		((SeekBar) settings.findViewById(R.id.settings_font_size_seek)).setProgress(22);
-		settings.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(settings);
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
 		shadowOf(page).receiveResult(new Intent(page, SettingsActivity.class), Activity.RESULT_OK, null);
 		idle();
