@@ -36,8 +36,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.parnian.PSI.ZiaratAshora.R;
-import com.welmenex.parnian.data.PageStore;
 import com.welmenex.parnian.common.Config;
+import com.welmenex.parnian.data.PageStore;
 
 import java.io.File;
 import java.io.FileOutputStream;

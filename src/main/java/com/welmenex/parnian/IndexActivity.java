@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.parnian.PSI.ZiaratAshora.R;
-import com.welmenex.parnian.data.PageTextDecoder;
 import com.welmenex.parnian.common.Config;
+import com.welmenex.parnian.data.PageTextDecoder;
 
 import ir.dalnobex.BaseActivity;
 import ir.dalnobex.SessionTracker;
