@@ -24,6 +24,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
@@ -33,12 +34,16 @@ public class StartTest extends AppDriver {
 	public void splashShowsLogoThenCoverAndOpensPassword() throws Exception {
 		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
 		long start = System.currentTimeMillis();
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+		// The cover is posted to the main looper, which create() leaves paused: the logo shows first
+		// however long the start takes.
+		ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class, launch).create();
+		SplashScreen splash = controller.get();
 		ImageView logo = splash.findViewById(R.id.splash_logo_image);
 		ImageView cover = splash.findViewById(R.id.splash_cover_image);
 		assertEquals(View.VISIBLE, logo.getVisibility());
 		assertNotNull(logo.getDrawable());
 		assertEquals(View.INVISIBLE, cover.getVisibility());
+		controller.start().postCreate(null).resume().visible();
 
 		waitUntil(() -> cover.getVisibility() == View.VISIBLE, () -> { });
 		long coverShown = System.currentTimeMillis();
