@@ -208,10 +208,9 @@ public class ContentActivity
 	
 	final void restoreScrollPosition() {
 		if (highlightPos > 0) {
-			// Example: with highlightPos 50 and textLength 200, the cast gives 25, which is then
-			// multiplied by the container height. textLength of 0 divides to Infinity or NaN, and
-			// the int cast then saturates or yields 0.
-			int scrollPos = (int) ((double) highlightPos / (double) textLength * 100d) * pageContainer.getHeight();
+			// Example: with highlightPos 50 and textLength 200, the cast gives 25, so the scroll
+			// goes a quarter of the way down the container once it is laid out.
+			int scrollPos = (int) ((double) highlightPos / (double) textLength * 100d);
 			scrollView.post(new ScrollRunnable(this, scrollPos));
 		}
 		else if (prefs.getInt("LastPageNumber", 1) == pageNumber) {
@@ -248,6 +247,7 @@ public class ContentActivity
 				break;
 				
 			case R.id.content_text_select:
+				removeDialog(2);
 				showDialog(2);
 				break;
 				

@@ -32,6 +32,8 @@ class PageLoadTask extends AsyncTask<Integer, String, Long>{
             byte[] buffer = new byte[size];
             is.read(buffer);
             is.close();
+            // The search's hit positions count the page's bytes.
+            this.activity.textLength = size;
 
             int start = 0;
             boolean textReady = true;
@@ -43,22 +45,20 @@ class PageLoadTask extends AsyncTask<Integer, String, Long>{
                         if (textReady) {
                             // Only the first -1 sets the caption. Later -1 bytes are just skipped.
                             pageText.setLength(i - 1 - start);
-                            pageText.replace(start, i - 1, PageTextDecoder.decode(buffer, start, i - 1, this.activity.getPersianMode()));
+                            pageText.replace(0, i - 1, PageTextDecoder.decode(buffer, start, i - 1, this.activity.getPersianMode()));
                             textReady = false;
                         }
                         i += 1;
                     }
                     else {
                         if (buffer[i] == -3) {
-                            // A marker two bytes after another marker has no text before it, so no
-                            // text run is published.
-                            if ((i > 1) && (buffer[(i - 2)] != -3)) {
-                                String text = PageTextDecoder.decode(buffer, start, i, this.activity.getPersianMode());
-                                i += 1;
-                                int low = buffer[i] & 0xFF;
-                                i += 1;
-                                this.publishProgress(text, String.valueOf(low + (0xFF & buffer[i]) * 256), null);
-                            }
+                            // A marker at the page's start, or two bytes after another marker, has no
+                            // text before it, so only its image is published.
+                            String text = (i > 1) && (buffer[(i - 2)] != -3) ? PageTextDecoder.decode(buffer, start, i, this.activity.getPersianMode()) : null;
+                            i += 1;
+                            int low = buffer[i] & 0xFF;
+                            i += 1;
+                            this.publishProgress(text, String.valueOf(low + (0xFF & buffer[i]) * 256), null);
                             i += 1;
                             // The text after the item number begins a new run.
                             start = i;

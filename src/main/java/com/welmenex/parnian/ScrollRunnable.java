@@ -1,7 +1,7 @@
 package com.welmenex.parnian;
 
 /**
- * Posted to scroll the content view smoothly to a fixed vertical pixel offset.
+ * Posted to scroll the content view smoothly to a percentage of the page's laid-out height.
  */
 class ScrollRunnable implements Runnable
 {
@@ -13,7 +13,7 @@ class ScrollRunnable implements Runnable
 
     public void run()
     {
-        this.activity.scrollView.smoothScrollTo(0, this.position);
+        this.activity.scrollView.smoothScrollTo(0, this.position * this.activity.pageContainer.getHeight() / 100);
     }
 
     final ContentActivity activity;

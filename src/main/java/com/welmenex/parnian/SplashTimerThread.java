@@ -32,7 +32,9 @@ class SplashTimerThread extends Thread {
 			
 			try {
 				synchronized (this) {
-					wait(splash.delays[1] * 100);
+					// A wait of 0 would last until a touch.
+					if (splash.delays[1] > 0)
+						wait(splash.delays[1] * 100);
 				}
 			} catch (InterruptedException e) {}
 		}		

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.text.style.ForegroundColorSpan;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.parnian.PSI.ZiaratAshora.R;
 import com.welmenex.parnian.data.PageTextDecoder;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,11 +159,14 @@ public class ContentsTest extends AppDriver {
 				first.snippet.getSpanStart(hit), first.snippet.getSpanEnd(hit)).toString());
 		assertEquals(4, ((SearchResult) search.results.get(40)).pageNumber);
 
-		shadowOf(search.resultList).performItemClick(0);
+		// The 21st hit lies halfway through page 3, and the page opens scrolled halfway down.
+		shadowOf(search.resultList).performItemClick(20);
 		Intent opened = shadowOf(search).getNextStartedActivity();
-		assertEquals(first.position, opened.getIntExtra("HilightPos", 0));
+		assertEquals(((SearchResult) search.results.get(20)).position, opened.getIntExtra("HilightPos", 0));
 		ContentActivity page = Robolectric.buildActivity(ContentActivity.class, opened).setup().get();
-		idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		page.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
+		assertEquals(page.pageContainer.getHeight() / 2, page.scrollView.getScrollY(), page.pageContainer.getHeight() / 100);
 		Spanned text = (Spanned) ((TextView) page.pageContainer.getChildAt(0)).getText();
 		assertEquals(40, text.getSpans(0, text.length(), BackgroundColorSpan.class).length);
 	}

@@ -87,6 +87,12 @@ public class PagesTest extends AppDriver {
 		assertEquals("2", pageNumber(page));
 		swipe(page, 400, 100);
 		assertEquals("1", pageNumber(page));
+
+		// A page may begin with an image: it shows first, and its item number is no text.
+		ContentActivity about = page(page, 0);
+		assertEquals("ix/i1.bin", about.pageContainer.getChildAt(0).getTag());
+		assertEquals("\u200Fدرباره نرم\u200Cافزار", about.captionView.getText().toString());
+		assertTrue(text(about, 1).startsWith("\u200Fدرباره"));
 	}
 
 	@Test
@@ -161,7 +167,7 @@ public class PagesTest extends AppDriver {
 
 	@Test
 	public void textRunCanBeCopiedSharedAndSelected() throws Exception {
-		ContentActivity page = page(mainMenu(), 4);
+		ContentActivity page = page(mainMenu(), 1);
 		ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
 		View run = page.pageContainer.getChildAt(0);
 		String text = text(page, 0);
@@ -185,6 +191,11 @@ public class PagesTest extends AppDriver {
 		selection.show();
 		selection.findViewById(R.id.content_selection_share).performClick();
 		assertEquals(text.substring(1, 9), chosen(page).getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
+
+		// Selecting in another run edits that run's text.
+		longPress(page.pageContainer.getChildAt(2)).findViewById(R.id.content_text_select).performClick();
+		edit = ShadowDialog.getLatestDialog().findViewById(R.id.content_selection_edit);
+		assertEquals(text(page, 2), edit.getText().toString());
 	}
 
 	@Test

@@ -60,6 +60,15 @@ public class StartTest extends AppDriver {
 	}
 
 	@Test
+	public void coverDelayUnder100msEndsWithoutATouch() throws Exception {
+		Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).create().get();
+		// What loadConfig keeps of a cover delay of 50 ms, set while the logo's wait runs.
+		splash.delays[1] = 50 / 100;
+		waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, () -> { });
+	}
+
+	@Test
 	public void rememberedPasswordOpensTheMenuAtStart() throws Exception {
 		prefs().edit().putBoolean("PasswordHasSaved", true).commit();
 		assertTrue(startApp(true) instanceof Parnian);
