@@ -77,11 +77,10 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 				// item as a single page.
 				pageEntries[n].length = favorites[n - 1];
 				pageEntries[n].offset = 0;
+				
+				// Each page's stream is closed once its title is read.
+				inputStream.close();
 			} while (n < pageCount);
-			
-			// Only the stream of the last page read is closed here. Each earlier one is replaced
-			// on the next pass.
-			inputStream.close();
 		}
 		
 		filterInput.setText("");

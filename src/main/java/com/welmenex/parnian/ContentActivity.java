@@ -42,6 +42,7 @@ import com.welmenex.parnian.data.PageStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 import ir.dalnobex.AudioPlayer;
 import ir.dalnobex.PersianDialog;
@@ -178,7 +179,9 @@ public class ContentActivity
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at the image's own pixel size, without density scaling.
 			options.inScaled = false;
-		    Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(assPath), null, options);
+			InputStream imageStream = getAssets().open(assPath);
+		    Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+			imageStream.close();
 			
 			// Draw 
 			imageView.setImageBitmap(bitmap);
@@ -301,12 +304,16 @@ public class ContentActivity
 	private void shareImage(boolean justShare) {
 		try {
 			ImageView imageView = ((ImageView)selectedView);
-			Bitmap bitmap = BitmapFactory.decodeStream(getAssets().open(imageView.getTag().toString()));
+			InputStream imageStream = getAssets().open(imageView.getTag().toString());
+			Bitmap bitmap = BitmapFactory.decodeStream(imageStream);
+			imageStream.close();
 			
 			// The decoded image is written as a JPEG to a fixed file on external storage, so each
 			// share overwrites the last one.
 			File file = new File(Environment.getExternalStorageDirectory(), "parnian_image_share.jpg");
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(file));
+			FileOutputStream fileStream = new FileOutputStream(file);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fileStream);
+			fileStream.close();
 			
 			if (justShare) {
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -30,7 +30,7 @@ class SearchTask extends AsyncTask<String, SearchResult,Long>
         long resultCount = 0;
         int color = this.activity.getResources().getColor(R.color._search_result_highlite);
         pages:
-        for (int pageNum = startPage; pageNum <= endPage; pageNum = pageNum + 1)
+        for (int pageNum = startPage; pageNum <= endPage && !isCancelled(); pageNum = pageNum + 1)
         {
             try
             {
@@ -64,8 +64,7 @@ class SearchTask extends AsyncTask<String, SearchResult,Long>
                     // matches.
                     matchPos = text.indexOf(query, matchPos + 1);
                 } while (!isCancelled());
-                // This returns right after the first page that has matches is done, or after
-                // cancellation, so later pages are not searched.
+                // This returns after cancellation, so later pages are not searched.
                 return resultCount;
             }
             catch (Exception e)

@@ -119,6 +119,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     	fontColorView.setBackgroundColor(
     			prefs.getInt("ContentFontColor", getResources().getColor(R.color._default_content_font_color)));
     	
+    	backColorView.setBackgroundColor(prefs.getInt("ContentBackColor", 0xffffffff));
+    	
     	fontPreview.setTextColor(
     			prefs.getInt("ContentFontColor", getResources().getColor(R.color._default_content_font_color)));
     }

@@ -101,6 +101,7 @@ public class SplashScreen extends Activity {
     			finish();
     		
    			image = BitmapFactory.decodeStream(fs);
+   			fs.close();
     	} catch (Exception ex) {
     		// If the logo cannot be read the activity finishes, but the timer is still started
     		// afterwards.
@@ -112,7 +113,9 @@ public class SplashScreen extends Activity {
     	image = null;
     	
     	try {
-    		image = BitmapFactory.decodeStream(getAssets().open("ix/c.bin"));
+    		InputStream fs = getAssets().open("ix/c.bin");
+    		image = BitmapFactory.decodeStream(fs);
+    		fs.close();
     		int coverSize = sizeFlags[1];
     	} catch (Exception ex) { }
     }     

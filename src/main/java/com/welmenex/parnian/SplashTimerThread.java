@@ -2,6 +2,7 @@ package com.welmenex.parnian;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
 
 import com.welmenex.parnian.common.Config;
@@ -41,9 +42,15 @@ class SplashTimerThread extends Thread {
 		
 		// switch to the password or main activity:
 		
-		splash.image.recycle();
-		// image is recycled here, so it must be non-null at this point; a failed image load would
-		// throw.
+		// image is recycled on the UI thread once its view stops drawing it; a failed image load
+		// leaves it null, and the recycle would throw.
+		final Bitmap image = splash.image;
+		splash.runOnUiThread(new Runnable() {
+			public void run() {
+				splash.logoView.setImageBitmap(null);
+				image.recycle();
+			}
+		});
 		splash.image = null;
 		
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(splash.getBaseContext());

@@ -29,13 +29,14 @@ public class PageStore {
 	 */
 	public boolean isFavorite(int pageNumber) {
 		boolean result = false;
-		// Each call opens the database and closes it again before returning.
+		// Each call opens the database and closes it and the cursor again before returning.
 		database = helper.getReadableDatabase();
 		Cursor cursor = database.query("page_data", new String[] { "fav" },
 				"page=" + pageNumber, null, null, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			result = cursor.getInt(cursor.getColumnIndex("fav")) == 1;
 		}
+		cursor.close();
 		database.close();
 		return result;
 	}
@@ -75,6 +76,7 @@ public class PageStore {
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		database.close();
 		return pages;
 	}
