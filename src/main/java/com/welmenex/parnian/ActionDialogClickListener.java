@@ -18,7 +18,7 @@ class ActionDialogClickListener
 
   public void onClick(View view)
   {
-    this.activity.recycleViews(view);
+    this.activity.onDialogAction(view);
     this.dialog.dismiss();
   }
 

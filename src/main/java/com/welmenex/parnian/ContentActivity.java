@@ -66,7 +66,7 @@ public class ContentActivity
 	 * Character position of a search hit in the page text. When it is greater than 0, the restored
 	 * scroll position is derived from it instead of the saved one.
 	 */
-	int highlightPos;;
+	int highlightPos;
 	int fontColor, fontSize;
 	Typeface fontFace;
 	SharedPreferences prefs;
@@ -122,13 +122,13 @@ public class ContentActivity
 		
 		// Highlight search result item
 		if (highlightString != null) {
-			Spannable seachItemSpan = new SpannableString(text);
+			Spannable searchItemSpan = new SpannableString(text);
 			
 			// Starts each next search at index + 1 so overlapping matches are also highlighted.
 			for (int index = text.indexOf(highlightString, 0);
 					index > -1;
 					index = text.indexOf(highlightString, index + 1)) {
-				seachItemSpan.setSpan(
+				searchItemSpan.setSpan(
 						new BackgroundColorSpan(
 								getResources()
 									.getColor(R.color._default_search_result_color)), 
@@ -137,7 +137,7 @@ public class ContentActivity
 						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			}
 			
-			textView.setText(seachItemSpan, TextView.BufferType.SPANNABLE);
+			textView.setText(searchItemSpan, TextView.BufferType.SPANNABLE);
 		}
 		else {
 			textView.setText(text);
@@ -149,7 +149,7 @@ public class ContentActivity
 		pageContainer.addView(textView);
 	}
 	
-	private boolean releaseViewBackground(View v) {
+	private boolean showActionDialog(View v) {
 		boolean result = true;
 		
 		// Kept for the dialogs, which act on this view after the long click.
@@ -174,12 +174,12 @@ public class ContentActivity
 		
 		try {
 			// Get image binary file from asset folder
-			String assPath = "ix/i" + resName + ".bin";
+			String assetPath = "ix/i" + resName + ".bin";
 			
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			// Decodes at the image's own pixel size, without density scaling.
 			options.inScaled = false;
-			InputStream imageStream = getAssets().open(assPath);
+			InputStream imageStream = getAssets().open(assetPath);
 		    Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
 			imageStream.close();
 			
@@ -187,7 +187,7 @@ public class ContentActivity
 			imageView.setImageBitmap(bitmap);
 			
 			// Save the image asset path for sharing and opening
-			imageView.setTag(assPath);
+			imageView.setTag(assetPath);
 		}
 		catch (IOException exception) {
 			exception.printStackTrace();
@@ -197,13 +197,13 @@ public class ContentActivity
 		pageContainer.addView(imageView);
 	}
 	
-	final void loadPage(int pageNumber, int highlightPos, int textLength) {
+	final void loadPage(int pageNumber, int highlightPos, int animationMode) {
 		this.highlightPos = highlightPos;
 		pageContainer.removeAllViews();
 		
 		// The page is filled in by the task. The favorite state below uses this.pageNumber, not
 		// the argument.
-		new PageLoadTask(this).execute(pageNumber, textLength);
+		new PageLoadTask(this).execute(pageNumber, animationMode);
 		
 		favorite = favoriteStore.isFavorite(this.pageNumber);
 		((ToggleButton)findViewById(R.id.content_fav_btn)).setChecked(favorite);
@@ -221,7 +221,7 @@ public class ContentActivity
 		}
 	}
 	
-	private void convertViewText(View v) {
+	private void toggleFavorite(View v) {
 		// Flips the bookmark state of the current page and stores it.
 		favorite = !favorite;
 		favoriteStore.setFavorite(pageNumber, favorite);
@@ -240,7 +240,7 @@ public class ContentActivity
     	startActivity(Intent.createChooser(shareIntent, "Share using"));
 	}
 	
-	void recycleViews(View v) {
+	void onDialogAction(View v) {
 		
 		// Run the action chosen in a dialog
 		switch (v.getId()) {
@@ -386,7 +386,7 @@ public class ContentActivity
 				break;
 				
 			case R.id.content_fav_btn:
-				convertViewText(v);
+				toggleFavorite(v);
 				break;
 				
 			case R.id.content_play_btn:
@@ -475,58 +475,58 @@ public class ContentActivity
 	 */
 	@Override
 	protected Dialog onCreateDialog(int id) {
-		PersianDialog selectionDialog = new PersianDialog(this, R.style.DialogTheme);
-		selectionDialog.setPersianMode(getPersianMode());
-		selectionDialog.setFont(getDefaultFont());
-		selectionDialog.setCanceledOnTouchOutside(true);
+		PersianDialog dialog = new PersianDialog(this, R.style.DialogTheme);
+		dialog.setPersianMode(getPersianMode());
+		dialog.setFont(getDefaultFont());
+		dialog.setCanceledOnTouchOutside(true);
 		
-		ActionDialogClickListener actionDialogClickListener = new ActionDialogClickListener(this, selectionDialog);
+		ActionDialogClickListener actionDialogClickListener = new ActionDialogClickListener(this, dialog);
 		
 		switch (id) {
 			case 0: 
-				selectionDialog.setContentView(getLayoutId("_content_text_dialog"));
+				dialog.setContentView(getLayoutId("_content_text_dialog"));
 				
-				selectionDialog.findViewById(R.id.content_text_share).setOnClickListener(actionDialogClickListener);
-				selectionDialog.findViewById(R.id.content_text_copy).setOnClickListener(actionDialogClickListener);
-				selectionDialog.findViewById(R.id.content_text_select).setOnClickListener(actionDialogClickListener);
+				dialog.findViewById(R.id.content_text_share).setOnClickListener(actionDialogClickListener);
+				dialog.findViewById(R.id.content_text_copy).setOnClickListener(actionDialogClickListener);
+				dialog.findViewById(R.id.content_text_select).setOnClickListener(actionDialogClickListener);
 				break;
 				
 			case 1: 
-				selectionDialog.setContentView(getLayoutId("_content_image_dialog"));
+				dialog.setContentView(getLayoutId("_content_image_dialog"));
 				
-				selectionDialog.findViewById(R.id.content_image_share).setOnClickListener(actionDialogClickListener);
-				selectionDialog.findViewById(R.id.content_image_open).setOnClickListener(actionDialogClickListener);
+				dialog.findViewById(R.id.content_image_share).setOnClickListener(actionDialogClickListener);
+				dialog.findViewById(R.id.content_image_open).setOnClickListener(actionDialogClickListener);
 				break;
 				
 			case 2: 
-				selectionDialog.setContentView(getLayoutId("_content_edit_dialog"));
-				EditText selectionView = (EditText)selectionDialog.findViewById(R.id.content_selection_edit);
+				dialog.setContentView(getLayoutId("_content_edit_dialog"));
+				EditText selectionView = (EditText)dialog.findViewById(R.id.content_selection_edit);
 				// Dialog 2 copies the text of the long-pressed view into an editable field so that
 				// part of it can be selected.
 				selectionView.setText(((TextView)selectedView).getText(), TextView.BufferType.EDITABLE);
 				
 				InputDialogClickListener inputClickListener = 
-						new InputDialogClickListener(this, selectionView, selectionDialog);
-				selectionDialog.findViewById(R.id.content_selection_copy).setOnClickListener(inputClickListener);
-				selectionDialog.findViewById(R.id.content_selection_share).setOnClickListener(inputClickListener);
+						new InputDialogClickListener(this, selectionView, dialog);
+				dialog.findViewById(R.id.content_selection_copy).setOnClickListener(inputClickListener);
+				dialog.findViewById(R.id.content_selection_share).setOnClickListener(inputClickListener);
 				break;
 				
 			case 3:
-				selectionDialog.setContentView(getLayoutId("_content_menu"));
+				dialog.setContentView(getLayoutId("_content_menu"));
 				
 				// Set click listener for menu items
-				selectionDialog.findViewById(R.id.content_menu_search).setOnClickListener(actionDialogClickListener);
-				selectionDialog.findViewById(R.id.content_menu_settings).setOnClickListener(actionDialogClickListener);
-				selectionDialog.findViewById(R.id.content_menu_return).setOnClickListener(actionDialogClickListener);
+				dialog.findViewById(R.id.content_menu_search).setOnClickListener(actionDialogClickListener);
+				dialog.findViewById(R.id.content_menu_settings).setOnClickListener(actionDialogClickListener);
+				dialog.findViewById(R.id.content_menu_return).setOnClickListener(actionDialogClickListener);
 				break;
 				
 			// Unknown ids return null, so no dialog is shown.
 			default:
-				selectionDialog = null;
+				dialog = null;
 				break;
 		}
 		
-		return selectionDialog;
+		return dialog;
 	}
 	
 	/* (non-Javadoc)
@@ -554,7 +554,7 @@ public class ContentActivity
 
 	@Override
 	public boolean onLongClick(View v) {
-		return releaseViewBackground(v);
+		return showActionDialog(v);
 	}
 	
 	@Override
