@@ -3,7 +3,6 @@ package com.welmenex.parnian;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 
 import com.parnian.PSI.ZiaratAshora.R;
 import com.welmenex.parnian.data.PageStore;
@@ -33,24 +32,25 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 		titles.clear();
 		
 		int n = 0;
-		byte[] tmpReader = new byte[1024];
+		byte[] titleBuffer = new byte[1024];
 		
 		// The favorite page numbers drive the whole list. Entry n (1-based) comes from favorites[n
 		// - 1], and slot 0 of pageEntries stays unused.
 		int[] favorites = new PageStore(this).getFavoritePages();
 		
-		pageCount = favorites.length;
+		entryCount = favorites.length;
 		parentIndex = 0;
-		pageEntries = new PageBuffer[pageCount + 1];
+		pageEntries = new PageBuffer[entryCount + 1];
 		
 		InputStream inputStream;
 		
 		// Nothing to read when there are no bookmarks
-		if (pageCount > 0) {
+		if (entryCount > 0) {
 			do {
 				n++;
-				// Bookmark entries reuse the index layout. The title goes in data, length holds
-				// the page number and offset is 0, so a click opens the page instead of a sublist.
+				// Bookmark entries reuse the index layout. The title goes in data, firstPage holds
+				// the page number and childIndex is 0, so a click opens the page instead of a
+				// sublist.
 				pageEntries[n] = new PageBuffer(this, 256);
 				// Each favorite page has its own asset file. Only the leading title bytes are read
 				// from it.
@@ -65,22 +65,22 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 					i = datain.read();
 					if (j >= 256)
 						break;
-					tmpReader[j++] = (byte) i;
+					titleBuffer[j++] = (byte) i;
 					if (i == 0xFF)
 						break;
 				}
 				// Drops the terminator byte. The decoded range j - 2 assumes at least two bytes
 				// were read, so an empty title would give a negative length.
-				System.arraycopy(tmpReader, 0, pageEntries[n].data, 0, j - 1);
+				System.arraycopy(titleBuffer, 0, pageEntries[n].data, 0, j - 1);
 				titles.add(PageTextDecoder.decode(pageEntries[n].data, 0, j - 2, getPersianMode()));
-				// Storing the page number as length with offset 0 makes IndexActivity treat the
-				// item as a single page.
-				pageEntries[n].length = favorites[n - 1];
-				pageEntries[n].offset = 0;
+				// Storing the page number as firstPage with childIndex 0 makes IndexActivity treat
+				// the item as a single page.
+				pageEntries[n].firstPage = favorites[n - 1];
+				pageEntries[n].childIndex = 0;
 				
 				// Each page's stream is closed once its title is read.
 				inputStream.close();
-			} while (n < pageCount);
+			} while (n < entryCount);
 		}
 		
 		filterInput.setText("");
@@ -88,10 +88,10 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 	}
 	
 	/* (non-Javadoc)
-	 * @see com.welmenex.parnian.IndexActivity#setScreenTitle()
+	 * @see com.welmenex.parnian.IndexActivity#setScreenLayout()
 	 */
 	@Override
-	void setScreenTitle() {
+	void setScreenLayout() {
 		setLayoutByName("_bookmarks");
 	}
 	
@@ -117,7 +117,7 @@ public class BookmarksActivity extends IndexActivity implements View.OnClickList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		((Button)findViewById(R.id.index_resume_btn)).setOnClickListener(this);
+		findViewById(R.id.index_resume_btn).setOnClickListener(this);
 	}
 	
 	/* (non-Javadoc)

@@ -28,7 +28,7 @@ import java.util.Stack;
  */
 public class IndexActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	private ListView listView;
-	private boolean wasPaused;
+	private boolean leaving;
 	private TextView captionView;
 	private Stack titleStack;
     private IndexAdapter adapter;
@@ -41,7 +41,7 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
     ArrayList titles = new ArrayList();
     ArrayList filteredIndexes = new ArrayList();
     PageBuffer[] pageEntries;
-    int parentIndex, pageCount;
+    int parentIndex, entryCount;
     EditText filterInput;
     
 	final void filterTitles() {
@@ -71,16 +71,16 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 		titles.clear();
 		
 		int n = 0;
-		byte[] tmpReader = new byte[1024];
+		byte[] titleBuffer = new byte[1024];
 		
 		// Index file layout: page count and parent index as unsigned shorts, then per entry one
 		// skipped byte, the title bytes ended by 0xB6, and two unsigned shorts.
 		InputStream inputStream = getAssets().open("idx/idx" + startIndex);
 		DataInputStream datain = new DataInputStream(inputStream);
 		
-		pageCount = datain.readUnsignedShort();
+		entryCount = datain.readUnsignedShort();
 		parentIndex = datain.readUnsignedShort();
-		pageEntries = new PageBuffer[pageCount + 1];
+		pageEntries = new PageBuffer[entryCount + 1];
 		
 		do {
 			n++;
@@ -92,17 +92,17 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 			do {
 				i = datain.read();
 				if (j < 1024)
-					tmpReader[j++] = (byte)i;
+					titleBuffer[j++] = (byte)i;
 			} while (i != 0xB6);
 			pageEntries[n] = new PageBuffer(this, j);
-			System.arraycopy(tmpReader, 0, pageEntries[n].data, 0, j - 1);
+			System.arraycopy(titleBuffer, 0, pageEntries[n].data, 0, j - 1);
 			// The terminator byte is excluded. Entries start at index 1.
 			titles.add(PageTextDecoder.decode(pageEntries[n].data, 0, j - 2, getPersianMode()));
-			pageEntries[n].length = datain.readUnsignedShort();
-			// An offset of 0 marks a single page, and length is its page number. A nonzero offset
-			// is the child index to load, and length is the first page.
-			pageEntries[n].offset = datain.readUnsignedShort();
-		} while (n < pageCount);
+			pageEntries[n].firstPage = datain.readUnsignedShort();
+			// A child index of 0 marks a single page, and firstPage is its page number. A nonzero
+			// child index is the table to load, and firstPage is the first page of its range.
+			pageEntries[n].childIndex = datain.readUnsignedShort();
+		} while (n < entryCount);
 		
 		inputStream.close();
 		
@@ -124,20 +124,20 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 		Intent resultIntent = new Intent();
 		resultIntent.putExtra("SearchTargetString", targetString);
 		
-		if (pageEntries[index].offset == 0) {
+		if (pageEntries[index].childIndex == 0) {
 			// Go to single page
 			resultIntent.putExtra("SearchSinglePage", true);
-			resultIntent.putExtra("SearchPageNumber", pageEntries[index].length);
+			resultIntent.putExtra("SearchPageNumber", pageEntries[index].firstPage);
 		}
 		else {
 			// Go to multi-page
 			resultIntent.putExtra("SearchMultiPage", true);
-			resultIntent.putExtra("SearchMultiPageStart", pageEntries[index].length);
+			resultIntent.putExtra("SearchMultiPageStart", pageEntries[index].firstPage);
 			// The range ends one page before the next sibling's start, or at the last page for the
 			// final entry.
 			resultIntent.putExtra("SearchMultiPageEnd", 
-					(index < pageCount) ? 
-							pageEntries[index + 1].length - 1 : 
+					(index < entryCount) ? 
+							pageEntries[index + 1].firstPage - 1 : 
 							Config.pageCount);
 		}
 		
@@ -148,7 +148,7 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 			finish();
 		}
 		else {
-			resultIntent.setClass(IndexActivity.this, SearchActivity.class);
+			resultIntent.setClass(this, SearchActivity.class);
 			startActivity(resultIntent);
 		}
 	}
@@ -173,7 +173,7 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 		
 	}
 	
-	void setScreenTitle() {
+	void setScreenLayout() {
 		setLayoutByName("_index");
 	}
 	
@@ -183,9 +183,9 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		wasPaused = true;
+		leaving = true;
 		
-		setScreenTitle();
+		setScreenLayout();
 		
         listView = (ListView)findViewById(R.id.index_list);
         captionView = (TextView) findViewById(R.id.index_caption);
@@ -216,15 +216,15 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		// Check whether the clicked item is a multi-page or not
-		if (pageEntries[(Integer) filteredIndexes.get(position) + 1].offset == 0) {
+		if (pageEntries[(Integer) filteredIndexes.get(position) + 1].childIndex == 0) {
 			// Open a content page to view
 			if (getIntent().getBooleanExtra("CalledFromSearch", false))
 				openSearchResult((Integer) filteredIndexes.get(position) + 1);
 			else {
-				Intent resumeIntent = new Intent(this, ContentActivity.class);
-		        resumeIntent.putExtra("PageNumber", 
-		        		pageEntries[(Integer) filteredIndexes.get(position) + 1].length);
-		        startActivity(resumeIntent);
+				Intent pageIntent = new Intent(this, ContentActivity.class);
+		        pageIntent.putExtra("PageNumber", 
+		        		pageEntries[(Integer) filteredIndexes.get(position) + 1].firstPage);
+		        startActivity(pageIntent);
 			}
 		}
 		else 
@@ -234,7 +234,7 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 				// Shows the chosen item's title as the caption. The previous caption was pushed so
 				// that goBack can restore it.
 				captionView.setText((CharSequence) titles.get((Integer) filteredIndexes.get(position)));
-				loadIndex(pageEntries[(Integer) filteredIndexes.get(position) + 1].offset);
+				loadIndex(pageEntries[(Integer) filteredIndexes.get(position) + 1].childIndex);
 				listView.startLayoutAnimation();
 			}
 			catch (Exception e) {
@@ -247,12 +247,12 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 		boolean result = true;
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back first walks up the index. wasPaused is set only when leaving, so onPause does
+			// Back first walks up the index. leaving is set only when Back leaves, so onPause does
 			// not stop the session.
 			if (goBack())
 				return result;
 			else
-				wasPaused = true;
+				leaving = true;
 		}
 		
 		result = super.onKeyDown(keyCode, event);
@@ -263,14 +263,14 @@ public class IndexActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (!wasPaused)
+		if (!leaving)
 			SessionTracker.stop();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		wasPaused = false;
+		leaving = false;
 		SessionTracker.start(getApplicationContext(), 0);
 	}
 }

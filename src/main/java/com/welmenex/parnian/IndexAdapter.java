@@ -23,16 +23,16 @@ class IndexAdapter extends ArrayAdapter<String>
   public View getView(int position, View convertView, ViewGroup parent)
   {
     View rowView = super.getView(position, convertView, parent);
-    ImageView i = (ImageView) rowView.findViewById(R.id.index_row_icon);
-    // The row's entry is its unfiltered index plus one; a nonzero offset names its child table.
-    if (this.activity.pageEntries[(Integer) this.activity.filteredIndexes.get(position) + 1].offset != 0)
-      i.setImageResource(R.drawable._index_with_subitem);
+    ImageView icon = (ImageView) rowView.findViewById(R.id.index_row_icon);
+    // The row's entry is its unfiltered index plus one; a nonzero child index names its table.
+    if (this.activity.pageEntries[(Integer) this.activity.filteredIndexes.get(position) + 1].childIndex != 0)
+      icon.setImageResource(R.drawable._index_with_subitem);
     else
-      i.setImageResource(R.drawable._index_without_subitem);
+      icon.setImageResource(R.drawable._index_without_subitem);
     TextView caption = (TextView)rowView.findViewById(R.id.index_row_caption);
     caption.setTypeface(IndexActivity.getDefaultFont());
     caption.setText((CharSequence)this.activity.filteredTitles.get(position));
-    ((ImageView)rowView.findViewById(R.id.index_row_search)).setOnClickListener(new IndexRowClickListener(this, position));
+    rowView.findViewById(R.id.index_row_search).setOnClickListener(new IndexRowClickListener(this, position));
     return rowView;
   }
 }

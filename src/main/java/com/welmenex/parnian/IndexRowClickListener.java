@@ -17,7 +17,7 @@ class IndexRowClickListener
 
   public void onClick(View view)
   {
-    this.adapter.activity.openSearchResult(((Integer)this.adapter.activity.filteredIndexes.get(this.position)).intValue() + 1);
+    this.adapter.activity.openSearchResult((Integer)this.adapter.activity.filteredIndexes.get(this.position) + 1);
   }
 
   final IndexAdapter adapter;

@@ -1,18 +1,19 @@
 package com.welmenex.parnian;
 
 /**
- * A fixed-size byte array, with a filled length and a read offset that both start at zero.
+ * One index entry: its title bytes in a fixed-size array, its first page, and the number of its
+ * child table, 0 when it has none. Both numbers start at zero.
  */
 class PageBuffer
 {
-  public int length;
-  public int offset;
+  public int firstPage;
+  public int childIndex;
 
   public PageBuffer(IndexActivity indexActivity, int size)
   {
     this.activity = indexActivity;
-    this.length = 0;
-    this.offset = 0;
+    this.firstPage = 0;
+    this.childIndex = 0;
     this.data = new byte[size];
   }
 
