@@ -37,12 +37,12 @@ class MenuAnimationListener
     case R.id.menu_help:
       this.parnian.openHelpPage();
       return;
-    // The about-us entry opens the next page, and the about-software entry opens the first page.
+    // About us is the page after the last one, and about software is page 0.
     case R.id.menu_aboutus:
-      this.parnian.openNextPage();
+      this.parnian.openAboutUsPage();
       return;
     case R.id.menu_aboutsoft:
-      this.parnian.openFirstPage();
+      this.parnian.openAboutSoftPage();
       return;
     case R.id.menu_exit:
       this.parnian.exitApp();

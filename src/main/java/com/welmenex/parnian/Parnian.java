@@ -63,19 +63,18 @@ public class Parnian extends BaseActivity implements View.OnClickListener {
     	finish();
     }
 
-    final void openNextPage()
+    final void openAboutUsPage()
     {
     	Intent intent = new Intent(this, ContentActivity.class);
     	
     	// One past the last content page; ContentActivity gets a page number beyond
     	// Config.pageCount for this entry.
-    	int next = Config.pageCount + 1;
-    	intent.putExtra("PageNumber", next);
+    	intent.putExtra("PageNumber", Config.pageCount + 1);
     	
     	startActivity(intent);
     }
     
-    final void openFirstPage()
+    final void openAboutSoftPage()
     {
     	Intent intent = new Intent(this, ContentActivity.class);
     	intent.putExtra("PageNumber", 0);
