@@ -2,6 +2,7 @@ package ir.dalnobex;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -54,7 +55,7 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	private void showTextToast(int layoutId, int layoutViewId, CharSequence text, int duration) {
-		View layout = ((LayoutInflater) getSystemService("layout_inflater"))
+		View layout = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 				.inflate(layoutId, null);
 		TextView textView = (TextView) layout.findViewById(layoutViewId);
 		textView.setText(convertText(text));
@@ -67,8 +68,8 @@ public abstract class BaseActivity extends Activity {
 	}
 
 	public void showLayoutToast(String layoutName, int layoutViewId,
-			int resourseId, int duration) {
-		showTextToast(getLayoutId(layoutName), layoutViewId, getConvertedText(resourseId), duration);
+			int resourceId, int duration) {
+		showTextToast(getLayoutId(layoutName), layoutViewId, getConvertedText(resourceId), duration);
 	}
 
 	public void showLayoutTextToast(String layoutName, int layoutViewId,
@@ -233,7 +234,7 @@ public abstract class BaseActivity extends Activity {
 			boolean hasRun = settings.getBoolean("PersianSettingHasRun", false);
 			// Uses a non-short-circuit OR. The dialog appears only below API 14 on the first run;
 			// otherwise the stored mode is used, with 1 as the default.
-			if (!(Build.VERSION.SDK_INT >= 14 | hasRun))
+			if (!(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH | hasRun))
 				showLanguageDialog();
 			else
 				persianMode = settings.getInt("PersianSetting", 1);

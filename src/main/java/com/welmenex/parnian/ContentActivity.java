@@ -286,7 +286,7 @@ public class ContentActivity
 	@SuppressLint({ "NewApi", "ServiceCast" }) 
 	private void copyText(CharSequence text) {
 		// The old text clipboard API is used below API 11. ClipData is used from then on.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboardManager = 
 				(ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 			clipboardManager.setText(text);

@@ -1,6 +1,7 @@
 package com.welmenex.parnian;
 
 import android.os.AsyncTask;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -30,7 +31,7 @@ class SearchTask extends AsyncTask<String, SearchResult,Long>
         long resultCount = 0;
         int color = this.activity.getResources().getColor(R.color._search_result_highlite);
         pages:
-        for (int pageNum = startPage; pageNum <= endPage && !isCancelled(); pageNum = pageNum + 1)
+        for (int pageNum = startPage; pageNum <= endPage && !isCancelled(); pageNum++)
         {
             try
             {
@@ -52,13 +53,12 @@ class SearchTask extends AsyncTask<String, SearchResult,Long>
                     // The snippet takes up to 30 characters on each side of the match, clipped to
                     // the text bounds.
                     String snippet = text.substring(PageTextDecoder.rangeCheck(matchPos - 30, 0), PageTextDecoder.rangeCheckEnd(query.length() + matchPos + 30, text.length()));
-                    String dispText = "..." + this.activity.convertText((CharSequence) snippet) + "...";
+                    String dispText = "..." + this.activity.convertText(snippet) + "...";
                     SpannableString dispString = new SpannableString(dispText);
                     // position of the match inside the snippet, after the leading "..."
                     int highlightStart = 30 - (PageTextDecoder.rangeCheck(matchPos - 30, 0) - (matchPos - 30)) + 3;
-                    // 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-                    dispString.setSpan(new ForegroundColorSpan(color), highlightStart, query.length() + highlightStart, 33);
-                    publishProgress(new SearchResult[] { new SearchResult(this.activity, pageHeader, dispString, pageNum, matchPos, pageNum - startPage) });
+                    dispString.setSpan(new ForegroundColorSpan(color), highlightStart, query.length() + highlightStart, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    publishProgress(new SearchResult(this.activity, pageHeader, dispString, pageNum, matchPos, pageNum - startPage));
                     resultCount++;
                     // Searching again from one character past the match also finds overlapping
                     // matches.

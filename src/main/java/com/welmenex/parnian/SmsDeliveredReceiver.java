@@ -1,12 +1,14 @@
 package com.welmenex.parnian;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.Toast;
 
 /**
- * Only shows a toast for the delivery report, -1 for delivered and 0 for not delivered.
+ * Only shows a toast for the delivery report: RESULT_OK for delivered, RESULT_CANCELED for not
+ * delivered.
  */
 class SmsDeliveredReceiver extends BroadcastReceiver
 {
@@ -19,10 +21,10 @@ class SmsDeliveredReceiver extends BroadcastReceiver
   {
     switch (getResultCode())
     {
-    case -1:
+    case Activity.RESULT_OK:
       Toast.makeText(parnian, "SMS delivered", Toast.LENGTH_SHORT).show();
       break;
-    case 0:
+    case Activity.RESULT_CANCELED:
       Toast.makeText(parnian, "SMS not delivered", Toast.LENGTH_SHORT).show();
       break;
     default:

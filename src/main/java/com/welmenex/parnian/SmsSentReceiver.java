@@ -1,9 +1,11 @@
 package com.welmenex.parnian;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.SmsManager;
 import android.widget.Toast;
 
 /**
@@ -22,21 +24,21 @@ class SmsSentReceiver extends BroadcastReceiver
   {
     switch (getResultCode())
     {
-    // -1 is Activity.RESULT_OK. Only this result sets sent, so every other code ends in the error.
-    case -1:
+    // Only RESULT_OK sets sent, so every other code ends in the error.
+    case Activity.RESULT_OK:
       Toast.makeText(parnian, "SMS sent", Toast.LENGTH_SHORT).show();
       sent = true;
       break;
-    case 1:
+    case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
       Toast.makeText(parnian, "Generic failure", Toast.LENGTH_SHORT).show();
       break;
-    case 2:
+    case SmsManager.RESULT_ERROR_RADIO_OFF:
       Toast.makeText(parnian, "Radio off", Toast.LENGTH_SHORT).show();
       break;
-    case 3:
+    case SmsManager.RESULT_ERROR_NULL_PDU:
       Toast.makeText(parnian, "Null PDU", Toast.LENGTH_SHORT).show();
       break;
-    case 4:
+    case SmsManager.RESULT_ERROR_NO_SERVICE:
       Toast.makeText(parnian, "No service", Toast.LENGTH_SHORT).show();
       break;
     default:
