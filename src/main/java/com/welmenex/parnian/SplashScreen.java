@@ -15,18 +15,16 @@ import com.welmenex.parnian.data.PageTextDecoder;
 import java.io.InputStream;
 
 /**
- * Splash screen for intializing app config and showing logo and cover images
+ * Splash screen for initializing app config and showing logo and cover images
  */
 public class SplashScreen extends Activity {
-	private static final byte[] magicBytes = {(byte)0x89};
-	
 	private Thread timerThread;
 	
 	Bitmap image;				// image to show in splash screen
 	
-	final private int indexLogo = 0;
-	final private int indexCover = 1;
-	final private int indexExtra = 2;
+	final int indexLogo = 0;
+	final int indexCover = 1;
+	final int indexExtra = 2;
 	
 	int[] sizeFlags = new int[3];
 	boolean[] centerFlags = new boolean[] {true, true, true};
@@ -49,35 +47,35 @@ public class SplashScreen extends Activity {
     
     private void loadConfig() {
     	try {
-    		// splash.pbs is read as fifteen lines in a fixed order: sizes, center flags, colours,
+    		// splash.pbs is read as eighteen lines in a fixed order: sizes, center flags, colours,
     		// invert flags, stretch flags, delays. Any error keeps the defaults for the lines not
     		// yet read.
     		InputStream fs = getAssets().open("splash.pbs");
-    		sizeFlags[0] = Integer.parseInt(PageTextDecoder.readLine(fs));
-    		sizeFlags[1] = Integer.parseInt(PageTextDecoder.readLine(fs));
-    		sizeFlags[2] = Integer.parseInt(PageTextDecoder.readLine(fs));
+    		sizeFlags[indexLogo] = Integer.parseInt(PageTextDecoder.readLine(fs));
+    		sizeFlags[indexCover] = Integer.parseInt(PageTextDecoder.readLine(fs));
+    		sizeFlags[indexExtra] = Integer.parseInt(PageTextDecoder.readLine(fs));
     		
-    		centerFlags[0] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
-    		centerFlags[1] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
-    		centerFlags[2] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;    		
+    		centerFlags[indexLogo] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
+    		centerFlags[indexCover] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
+    		centerFlags[indexExtra] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;    		
 
-    		backColors[0] = Integer.parseInt(PageTextDecoder.readLine(fs));
-    		backColors[1] = Integer.parseInt(PageTextDecoder.readLine(fs));
-    		backColors[2] = Integer.parseInt(PageTextDecoder.readLine(fs));
+    		backColors[indexLogo] = Integer.parseInt(PageTextDecoder.readLine(fs));
+    		backColors[indexCover] = Integer.parseInt(PageTextDecoder.readLine(fs));
+    		backColors[indexExtra] = Integer.parseInt(PageTextDecoder.readLine(fs));
     		
-    		invertFlags[0] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
-    		invertFlags[1] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
-    		invertFlags[2] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
+    		invertFlags[indexLogo] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
+    		invertFlags[indexCover] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
+    		invertFlags[indexExtra] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
     		
-    		stretchFlags[0] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
-    		stretchFlags[1] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
-    		stretchFlags[2] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
+    		stretchFlags[indexLogo] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
+    		stretchFlags[indexCover] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
+    		stretchFlags[indexExtra] = Integer.parseInt(PageTextDecoder.readLine(fs)) == 1;
     		
     		// The file gives milliseconds; for example 2000 becomes 20, which is 2000 ms after the
     		// timer multiplies by 100.
-    		delays[0] = Integer.parseInt(PageTextDecoder.readLine(fs)) / 100;
-    		delays[1] = Integer.parseInt(PageTextDecoder.readLine(fs)) / 100;
-    		delays[2] = Integer.parseInt(PageTextDecoder.readLine(fs));
+    		delays[indexLogo] = Integer.parseInt(PageTextDecoder.readLine(fs)) / 100;
+    		delays[indexCover] = Integer.parseInt(PageTextDecoder.readLine(fs)) / 100;
+    		delays[indexExtra] = Integer.parseInt(PageTextDecoder.readLine(fs));
 
     		fs.close();
     	}
@@ -116,7 +114,6 @@ public class SplashScreen extends Activity {
     		InputStream fs = getAssets().open("ix/c.bin");
     		image = BitmapFactory.decodeStream(fs);
     		fs.close();
-    		int coverSize = sizeFlags[1];
     	} catch (Exception ex) { }
     }     
     
@@ -130,12 +127,12 @@ public class SplashScreen extends Activity {
     	logoView.setVisibility(View.VISIBLE);
     	logoView.setImageBitmap(image);    
     	
-    	((View)logoView.getParent()).setBackgroundColor(0xff000000 + backColors[0]);
+    	((View)logoView.getParent()).setBackgroundColor(0xff000000 + backColors[indexLogo]);
     	
     	// A positive size flag scales the image to fit, centred or stretched; otherwise it is
     	// shown unscaled.
-    	if (sizeFlags[0] > 0) {
-    		if (centerFlags[0])
+    	if (sizeFlags[indexLogo] > 0) {
+    		if (centerFlags[indexLogo])
     			logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     		else
     			logoView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -144,8 +141,8 @@ public class SplashScreen extends Activity {
     		logoView.setScaleType(ImageView.ScaleType.CENTER);
     	
     	// Keeps the logo on screen for at least 1000 ms when the configured time is under 500 ms.
-    	if (delays[0] < 5)
-    		delays[0] = 10;
+    	if (delays[indexLogo] < 5)
+    		delays[indexLogo] = 10;
     }
     
     public void showCover() {
@@ -158,10 +155,10 @@ public class SplashScreen extends Activity {
     	logoView.setVisibility(View.VISIBLE);
     	logoView.setImageBitmap(image);
     	
-    	((View)logoView.getParent()).setBackgroundColor(0xff000000 + backColors[1]);
+    	((View)logoView.getParent()).setBackgroundColor(0xff000000 + backColors[indexCover]);
     	
-    	if (sizeFlags[1] > 0) {
-    		if (centerFlags[1])
+    	if (sizeFlags[indexCover] > 0) {
+    		if (centerFlags[indexCover])
     			logoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
     		else
     			logoView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -178,7 +175,7 @@ public class SplashScreen extends Activity {
         
         setContentView(R.layout._splash);
         
-        timerThread = new SplashTimerThread(this, this);
+        timerThread = new SplashTimerThread(this);
         
         showLogo();
         

@@ -9,11 +9,9 @@ import com.welmenex.parnian.common.Config;
 
 class SplashTimerThread extends Thread {
 	final SplashScreen splash;
-	private final SplashScreen splashRef;
 	
-	SplashTimerThread(SplashScreen splashScreen, SplashScreen refSplash) {
+	SplashTimerThread(SplashScreen splashScreen) {
 		splash = splashScreen;
-		splashRef = refSplash;
 	}
 	
 	public void run() {
@@ -22,7 +20,7 @@ class SplashTimerThread extends Thread {
 			synchronized (this) {
 				// A timed wait rather than sleep, so SplashScreen.onTouchEvent can end it early
 				// with notifyAll.
-				wait(splash.delays[0] * 100);
+				wait(splash.delays[splash.indexLogo] * 100);
 			}
 		} catch (InterruptedException e) {}
 		
@@ -34,8 +32,8 @@ class SplashTimerThread extends Thread {
 			try {
 				synchronized (this) {
 					// A wait of 0 would last until a touch.
-					if (splash.delays[1] > 0)
-						wait(splash.delays[1] * 100);
+					if (splash.delays[splash.indexCover] > 0)
+						wait(splash.delays[splash.indexCover] * 100);
 				}
 			} catch (InterruptedException e) {}
 		}		
@@ -65,9 +63,9 @@ class SplashTimerThread extends Thread {
 		Intent intent = new Intent();
 		
 		if (passNeeded)
-			intent.setClass(splashRef, PasswordActivity.class);
+			intent.setClass(splash, PasswordActivity.class);
 		else {
-			intent.setClass(splashRef, Parnian.class);
+			intent.setClass(splash, Parnian.class);
 		}
 		
 		splash.startActivity(intent);
