@@ -60,7 +60,7 @@ public class SearchActivity extends BaseActivity implements ListView.OnItemClick
     	else { 
     		// The query is converted into the page text encoding so that it matches the stored
     		// pages.
-    		query = PageTextDecoder.convert(query);
+    		query = PageTextDecoder.normalize(query);
 
     		SearchTask searchTask = new SearchTask(this);
     		searchTask.execute(query);

@@ -3,7 +3,7 @@ package com.welmenex.parnian;
 import android.view.View;
 
 /**
- * Closing the search returns to the index for a result.
+ * Tapping the search target opens the index, where an entry picks the pages to search.
  */
 class SearchCloseListener
   implements View.OnClickListener

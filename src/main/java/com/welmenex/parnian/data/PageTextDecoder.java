@@ -63,10 +63,6 @@ public final class PageTextDecoder {
 		return text.replace('\u06CC', '\u064A');
 	}
 
-	public static String convert(String query) {
-		return normalize(query);
-	}
-
 	public static int rangeCheck(int value, int min) {
 		return Math.max(value, min);
 	}
