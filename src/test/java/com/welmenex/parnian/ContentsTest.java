@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs J12 to J14: the contents, the bookmarks and search. */
+/** The contents, the bookmarks and search. */
 public class ContentsTest extends AppDriver {
 	private static List<String> titles(String... titles) {
 		List<String> list = new ArrayList<>();

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs J5 to J11: reading a page and the page screen's actions. */
+/** Reading a page and the page screen's actions. */
 public class PagesTest extends AppDriver {
 	private static String text(ContentActivity page, int child) {
 		return ((TextView) page.pageContainer.getChildAt(child)).getText().toString();

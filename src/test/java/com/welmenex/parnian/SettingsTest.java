@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs J15 and J16: settings and the Persian display mode. */
+/** The settings and the Persian display mode. */
 public class SettingsTest extends AppDriver {
 	/** Opens the colour picker of the given shape, sets one of its red, green and blue bars, and presses OK. */
 	private static void pickColour(SettingsActivity settings, int shapeId, int bar, int value) {

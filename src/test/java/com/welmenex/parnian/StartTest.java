@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Jobs J1 to J4: start, password, subscription and the main menu. */
+/** The start, the password, the subscription and the main menu. */
 public class StartTest extends AppDriver {
 	@Test
 	public void splashShowsLogoThenCoverAndOpensPassword() throws Exception {
