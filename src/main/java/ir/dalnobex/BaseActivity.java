@@ -96,10 +96,10 @@ public abstract class BaseActivity extends Activity {
 		dialog.setCanceledOnTouchOutside(cancelable);
 		dialog.show();
 		// Fonts are applied after show(), because the dialog's views exist only from then on.
-		// Gravity 0 leaves alignment unchanged.
+		// NO_GRAVITY leaves alignment unchanged.
 		if(fontEnabled){
 			View v = dialog.findViewById(android.R.id.content).getRootView();
-			applyFontAndGravity(v, 0);
+			applyFontAndGravity(v, Gravity.NO_GRAVITY);
 		}
 			
 	}

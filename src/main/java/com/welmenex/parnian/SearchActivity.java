@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.parnian.PSI.ZiaratAshora.R;
 import com.welmenex.parnian.common.Config;
@@ -56,7 +57,7 @@ public class SearchActivity extends BaseActivity implements ListView.OnItemClick
     	query = queryEdit.getText().toString();
     	
     	if (query.length() < 2)
-    		showLayoutToast("_toast", R.id.toast_text, R.string._search_query_is_empty, 0);
+    		showLayoutToast("_toast", R.id.toast_text, R.string._search_query_is_empty, Toast.LENGTH_SHORT);
     	else { 
     		// The query is converted into the page text encoding so that it matches the stored
     		// pages.
@@ -188,7 +189,7 @@ public class SearchActivity extends BaseActivity implements ListView.OnItemClick
     	searchAdapter.notifyDataSetChanged();
         
     	showLayoutTextToast("_toast", R.id.toast_text, (count + " " + 
-    		getConvertedString(R.string._search_results_found)), 0);
+    		getConvertedString(R.string._search_results_found)), Toast.LENGTH_SHORT);
     	
     	progressBar.setVisibility(View.INVISIBLE);	
     	cancelButton.setVisibility(View.INVISIBLE);
